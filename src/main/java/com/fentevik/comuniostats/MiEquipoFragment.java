@@ -918,6 +918,8 @@ public class MiEquipoFragment extends Fragment implements InterstitialAdListener
 	private void changeBackgroundColor(String color, Button btn){
 		try{
 			int col = Integer.parseInt(color);
+			// Buttons inflated from one shape share its state until it is mutated.
+			btn.getBackground().mutate();
 			if(col == 0) ((GradientDrawable)btn.getBackground()).setColor(getResources().getColor(R.color.notplayed));
 			else if(col == 1) ((GradientDrawable)btn.getBackground()).setColor(getResources().getColor(R.color.red));
 			else if(col == 2) ((GradientDrawable)btn.getBackground()).setColor(getResources().getColor(R.color.orange));

@@ -3,7 +3,6 @@
 package uk.co.senab.actionbarpulltorefresh.library;
 
 import android.app.Activity;
-import android.support.v4.widget.SwipeRefreshLayout;
 
 import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
 
@@ -31,13 +30,9 @@ public class ActionBarPullToRefresh {
 			return this;
 		}
 
-		public void setup(final PullToRefreshLayout layout) {
-			layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-				@Override
-				public void onRefresh() {
-					listener.onRefreshStarted(layout.findViewById(pullableIds[0]));
-				}
-			});
+		public void setup(PullToRefreshLayout layout) {
+			layout.listener = listener;
+			layout.pullable = layout.findViewById(pullableIds[0]);
 		}
 	}
 }

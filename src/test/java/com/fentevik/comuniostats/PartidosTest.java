@@ -1,0 +1,153 @@
+package com.fentevik.comuniostats;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nineoldandroids.view.ViewHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
+
+/** J3, J4, J5 and J12: the match list, its refresh, a match's details and a failed request. */
+@RunWith(RobolectricTestRunner.class)
+public class PartidosTest extends AppTestBase {
+
+	private ListView list() {
+		return (ListView) view(R.id.partidosListView);
+	}
+
+	private void waitForMatches() throws Exception {
+		waitFor(() -> list().getAdapter() != null && list().getAdapter().getCount() == 3 && !loadingDialog().isShowing());
+	}
+
+	private String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private int newRows() {
+		int count = 0;
+		for (int i = 0; i < 3; i++) {
+			count += row(list(), i).findViewById(R.id.nuevo).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		return count;
+	}
+
+	private void touch(View view, int action, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, 100, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	@Test
+	public void matchesListedAndMarkedNewOnlyFirstTime() throws Exception {
+		launch();
+		waitForMatches();
+		View first = row(list(), 0);
+		assertEquals("Málaga", text(first, R.id.nombreLocal));
+		assertEquals("Atlético", text(first, R.id.nombreVis));
+		assertEquals("2  :  1", text(first, R.id.resultado));
+		assertEquals(3, newRows());
+		assertEquals("Almería Córdoba", activity.getSharedPreferences("comstats", 0).getString("partido2", null));
+		waitFor(() -> ((ImageView) list().getChildAt(0).findViewById(R.id.escudoVis)).getDrawable() != null);
+		String crests = ((ComStatsApplication) activity.getApplication()).imageLoader.getMemoryCache().keys().toString();
+		assertTrue(crests.contains("/app/images/malaga@2x.png") && crests.contains("/app/images/almeria@2x.png"));
+
+		launch();
+		waitForMatches();
+		assertEquals(0, newRows());
+	}
+
+	@Test
+	public void pullRequestsAgainAndEndsIndicator() throws Exception {
+		launch();
+		waitForMatches();
+		PullToRefreshLayout layout = (PullToRefreshLayout) view(R.id.ptr_layout);
+		touch(layout, MotionEvent.ACTION_DOWN, 10);
+		for (int y = 20; y <= 400; y += 20) touch(layout, MotionEvent.ACTION_MOVE, y);
+		touch(layout, MotionEvent.ACTION_UP, 400);
+		assertTrue(loadingDialog().isShowing());
+		waitFor(() -> !layout.isRefreshing() && !loadingDialog().isShowing());
+		assertEquals(0, newRows());
+	}
+
+	@Test
+	public void detailsShowBothSquadsAndClose() throws Exception {
+		launch();
+		waitForMatches();
+		row(list(), 0).findViewById(R.id.container).performClick();
+		assertEquals("PUNTOS", text(current().getView(), R.id.ab_title));
+		assertFalse(activity.drawToggle.isDrawerIndicatorEnabled());
+		ListView puntos = (ListView) view(R.id.puntosListView);
+		assertEquals(14, puntos.getAdapter().getCount());
+		View top = row(puntos, 0);
+		assertEquals("García", text(top, R.id.nombreLocal));
+		assertEquals("PT", text(top, R.id.positionLocal));
+		assertEquals(View.VISIBLE, top.findViewById(R.id.nombreVis).getVisibility());
+		assertNotEquals(top.findViewById(R.id.positionLocal).getBackground().getConstantState(),
+				row(puntos, 1).findViewById(R.id.positionLocal).getBackground().getConstantState());
+		View twelfth = row(puntos, 11);
+		assertEquals(activity.getResources().getColor(android.R.color.darker_gray),
+				((ColorDrawable) twelfth.getBackground()).getColor());
+		assertEquals(View.VISIBLE, twelfth.findViewById(R.id.nombreVis).getVisibility());
+		View thirteenth = row(puntos, 12);
+		assertEquals(View.GONE, thirteenth.findViewById(R.id.nombreVis).getVisibility());
+		assertEquals(View.VISIBLE, thirteenth.findViewById(R.id.nombreLocal).getVisibility());
+		View details = view(R.id.detailsContainer);
+		waitFor(() -> ((ImageView) details.findViewById(R.id.escudoLocal)).getDrawable() != null
+				&& ((ImageView) details.findViewById(R.id.escudoVis)).getDrawable() != null);
+
+		View wrapper = view(R.id.scroll_wrapper);
+		float parked = ViewHelper.getTranslationY(wrapper);
+		touch(wrapper, MotionEvent.ACTION_DOWN, 100);
+		touch(wrapper, MotionEvent.ACTION_MOVE, 80);
+		touch(wrapper, MotionEvent.ACTION_MOVE, 60);
+		touch(wrapper, MotionEvent.ACTION_UP, 60);
+		assertEquals(parked - 40, ViewHelper.getTranslationY(wrapper), 0.5);
+
+		toolbarButton(R.id.ab_right).performClick();
+		assertEquals("PARTIDOS", text(current().getView(), R.id.ab_title));
+		assertTrue(activity.drawToggle.isDrawerIndicatorEnabled());
+
+		row(list(), 1).findViewById(R.id.container).performClick();
+		activity.onBackPressed();
+		assertFalse(((PartidosFragment) current()).showingDetails);
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void failedRequestShowsErrorAndRetries() throws Exception {
+		System.setProperty("http.proxyPort", "1");
+		try {
+			launch();
+			waitFor(() -> errorShown());
+			assertFalse(loadingDialog().isShowing());
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			waitFor(() -> !errorShown());
+
+			controller.pause().resume();
+			waitFor(() -> errorShown());
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		}
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForMatches();
+		assertNotNull(row(list(), 2));
+	}
+}
