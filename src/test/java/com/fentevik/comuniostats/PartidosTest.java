@@ -59,13 +59,14 @@ public class PartidosTest extends AppTestBase {
 	public void matchesListedAndMarkedNewOnlyFirstTime() throws Exception {
 		launch();
 		waitForMatches();
+		// Before building more rows: a second load of the same crest drops the first one's answer.
+		waitFor(() -> ((ImageView) list().getChildAt(0).findViewById(R.id.escudoVis)).getDrawable() != null);
 		View first = row(list(), 0);
 		assertEquals("Málaga", text(first, R.id.nombreLocal));
 		assertEquals("Atlético", text(first, R.id.nombreVis));
 		assertEquals("2  :  1", text(first, R.id.resultado));
 		assertEquals(3, newRows());
 		assertEquals("Almería Córdoba", activity.getSharedPreferences("comstats", 0).getString("partido2", null));
-		waitFor(() -> ((ImageView) list().getChildAt(0).findViewById(R.id.escudoVis)).getDrawable() != null);
 		String crests = ((ComStatsApplication) activity.getApplication()).imageLoader.getMemoryCache().keys().toString();
 		assertTrue(crests.contains("/app/images/malaga@2x.png") && crests.contains("/app/images/almeria@2x.png"));
 
