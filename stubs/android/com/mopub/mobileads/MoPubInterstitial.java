@@ -21,7 +21,6 @@ public class MoPubInterstitial {
 	}
 
 	private InterstitialAdListener listener;
-	private boolean destroyed;
 
 	public MoPubInterstitial(Activity activity, String adUnitId) {
 	}
@@ -34,7 +33,7 @@ public class MoPubInterstitial {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				if (listener != null && !destroyed) {
+				if (listener != null) {
 					listener.onInterstitialFailed(MoPubInterstitial.this, MoPubErrorCode.NO_FILL);
 				}
 			}
@@ -50,7 +49,6 @@ public class MoPubInterstitial {
 	}
 
 	public void destroy() {
-		destroyed = true;
 		listener = null;
 	}
 }

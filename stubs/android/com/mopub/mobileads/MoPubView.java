@@ -22,7 +22,6 @@ public class MoPubView extends FrameLayout {
 		void onBannerCollapsed(MoPubView banner);
 	}
 
-	private String adUnitId;
 	private BannerAdListener listener;
 
 	public MoPubView(Context context, AttributeSet attrs) {
@@ -30,7 +29,6 @@ public class MoPubView extends FrameLayout {
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void setBannerAdListener(BannerAdListener listener) {
