@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -48,11 +49,28 @@ public class PartidosTest extends AppTestBase {
 		return count;
 	}
 
-	private void touch(View view, int action, float y) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, 100, y, 0);
-		view.dispatchTouchEvent(event);
-		event.recycle();
+	/** A finger put down at (x, fromY), moved in 10 px steps to toY, and lifted. */
+	private void drag(View view, float x, float fromY, float toY) {
+		long down = SystemClock.uptimeMillis();
+		float step = Math.signum(toY - fromY) * 10;
+		float y = fromY;
+		for (int i = 0; ; i++, y += step) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : y == toY || step == 0 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent event = MotionEvent.obtain(down, down + 10 * i, action, x, y, 0);
+			view.dispatchTouchEvent(event);
+			event.recycle();
+			if (action == MotionEvent.ACTION_UP) break;
+		}
+	}
+
+	/** Where the view with this id starts across a row of the list. */
+	private int x(ListView list, int position, int id) {
+		View row = row(list, position);
+		row.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), 0);
+		row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+		int x = 0;
+		for (View view = row.findViewById(id); view != row; view = (View) view.getParent()) x += view.getLeft();
+		return x;
 	}
 
 	@Test
@@ -80,9 +98,7 @@ public class PartidosTest extends AppTestBase {
 		launch();
 		waitForMatches();
 		PullToRefreshLayout layout = (PullToRefreshLayout) view(R.id.ptr_layout);
-		touch(layout, MotionEvent.ACTION_DOWN, 10);
-		for (int y = 20; y <= 400; y += 20) touch(layout, MotionEvent.ACTION_MOVE, y);
-		touch(layout, MotionEvent.ACTION_UP, 400);
+		drag(layout, 100, 10, 400);
 		assertTrue(loadingDialog().isShowing());
 		waitFor(() -> !layout.isRefreshing() && !loadingDialog().isShowing());
 		assertEquals(0, newRows());
@@ -114,19 +130,31 @@ public class PartidosTest extends AppTestBase {
 		waitFor(() -> ((ImageView) details.findViewById(R.id.escudoLocal)).getDrawable() != null
 				&& ((ImageView) details.findViewById(R.id.escudoVis)).getDrawable() != null);
 
+		View window = activity.getWindow().getDecorView();
 		View wrapper = view(R.id.scroll_wrapper);
-		float parked = ViewHelper.getTranslationY(wrapper);
-		touch(wrapper, MotionEvent.ACTION_DOWN, 100);
-		touch(wrapper, MotionEvent.ACTION_MOVE, 80);
-		touch(wrapper, MotionEvent.ACTION_MOVE, 60);
-		touch(wrapper, MotionEvent.ACTION_UP, 60);
-		assertEquals(parked - 40, ViewHelper.getTranslationY(wrapper), 0.5);
+		drag(window, 100, 450, -100);
+		assertEquals(0, ViewHelper.getY(wrapper), 0.5);
+		assertEquals(13, puntos.getLastVisiblePosition());
+		drag(window, 100, 100, 650);
+		assertEquals(0, puntos.getFirstVisiblePosition());
+		assertEquals(0, puntos.getChildAt(0).getTop());
+		// Moves that would take it to 80dp or further are dropped, so 10 px steps stop at 70.
+		assertEquals(70, ViewHelper.getTranslationY(wrapper), 0.5);
+		assertEquals(x(puntos, 0, R.id.puntosLocal), x(puntos, 12, R.id.puntosLocal));
 
 		toolbarButton(R.id.ab_right).performClick();
 		assertEquals("PARTIDOS", text(current().getView(), R.id.ab_title));
 		assertTrue(activity.drawToggle.isDrawerIndicatorEnabled());
 
-		row(list(), 1).findViewById(R.id.container).performClick();
+		row(list(), 2).findViewById(R.id.container).performClick();
+		assertEquals(x(puntos, 0, R.id.puntosVis), x(puntos, 12, R.id.puntosVis));
+		waitFor(() -> details.getY() == 0);
+		int[] at = new int[2];
+		details.findViewById(R.id.header).getLocationInWindow(at);
+		Object shown = puntos.getAdapter();
+		drag(window, 160, at[1] + 40, at[1] + 40);
+		waitFor(() -> true);
+		assertSame(shown, puntos.getAdapter());
 		activity.onBackPressed();
 		assertFalse(((PartidosFragment) current()).showingDetails);
 		assertFalse(activity.isFinishing());
