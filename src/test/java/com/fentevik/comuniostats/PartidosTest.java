@@ -66,7 +66,7 @@ public class PartidosTest extends AppTestBase {
 	/** Where the view with this id starts across a row of the list. */
 	private int x(ListView list, int position, int id) {
 		View row = row(list, position);
-		row.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), 0);
+		row.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
 		row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
 		int x = 0;
 		for (View view = row.findViewById(id); view != row; view = (View) view.getParent()) x += view.getLeft();

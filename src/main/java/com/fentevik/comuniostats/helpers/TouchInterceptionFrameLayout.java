@@ -91,7 +91,7 @@ public class TouchInterceptionFrameLayout extends FrameLayout {
 			if (shouldIntercept(ev)) {
 				listener.onMoveMotionEvent(ev, ev.getRawY() - lastY);
 				lastY = ev.getRawY();
-			} else if (!handingOver) {
+			} else {
 				// The rest of the drag goes to the children, starting from here.
 				MotionEvent down = MotionEvent.obtain(ev);
 				down.setAction(MotionEvent.ACTION_DOWN);
