@@ -19,6 +19,11 @@ public class GameThrive {
 	public static final String EXTRA_MESSAGE = "message";
 	public static final String EXTRA_ADDITIONAL_DATA = "additionalData";
 
+	// An application has one push registration: a new client takes it over from the one before,
+	// so only the newest handler is given the messages.
+	private static Context registeredOn;
+	private static BroadcastReceiver registered;
+
 	private boolean active;
 
 	public GameThrive(Activity activity, String googleProjectNumber, String appId, final NotificationOpenedHandler handler) {
@@ -37,11 +42,17 @@ public class GameThrive {
 				handler.notificationOpened(intent.getStringExtra(EXTRA_MESSAGE), additionalData, active);
 			}
 		};
+		Context application = activity.getApplicationContext();
+		if (registeredOn == application) {
+			application.unregisterReceiver(registered);
+		}
+		registeredOn = application;
+		registered = receiver;
 		IntentFilter filter = new IntentFilter(RECEIVE);
 		if (Build.VERSION.SDK_INT >= 33) {
-			activity.getApplicationContext().registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+			application.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
 		} else {
-			activity.getApplicationContext().registerReceiver(receiver, filter);
+			application.registerReceiver(receiver, filter);
 		}
 	}
 

@@ -35,6 +35,10 @@ public class MoPubView extends FrameLayout {
 		this.listener = listener;
 	}
 
+	public void destroy() {
+		listener = null;
+	}
+
 	public void loadAd() {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override

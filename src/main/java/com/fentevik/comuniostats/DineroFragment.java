@@ -169,9 +169,10 @@ public class DineroFragment extends Fragment{
 		calcular.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// toString() never returns null here, so this is just a non-empty check. Empty
-				// input shows a toast and sends no request.
-				if(editText.getText().toString()!=null && editText.getText().toString().length()>0){
+				// toString() never returns null here, so this is just a check for a name that is
+				// not blank once trimmed, as it is sent. Blank input shows a toast and sends no
+				// request.
+				if(editText.getText().toString()!=null && editText.getText().toString().trim().length()>0){
 					showRightContainer(true,true);
 					startRequest();
 				}else{
@@ -277,15 +278,17 @@ public class DineroFragment extends Fragment{
 							}
 						});
 
-						// One adapter is reused across calculations. The array is copied into an
-						// ArrayList because Arrays.asList gives a fixed-size view.
+						// One adapter is reused across calculations, and set on the list each time,
+						// because the list is rebuilt when the screen comes back from the back
+						// stack. The array is copied into an ArrayList because Arrays.asList gives
+						// a fixed-size view.
 						if (adapter == null) {
 
 							adapter = new DineroAdapter(getActivity(), new ArrayList<Dinero>(Arrays.asList(response)));
-							dineroListView.setAdapter(adapter);
 						} else {
 							adapter.setItems(new ArrayList<Dinero>(Arrays.asList(response)));
 						}
+						dineroListView.setAdapter(adapter);
 
 						// The list only becomes visible on success; the back button hides it
 						// again.
@@ -376,6 +379,15 @@ public class DineroFragment extends Fragment{
 				rightContainer.setX(TooolsGeneralHelper.getScreenWidth(getActivity()));
 			}
 		}
+	}
+
+	/**
+	 * The banner is released with the view. onCreateView creates a new one.
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		moPubView.destroy();
 	}
 
 	/**

@@ -57,7 +57,7 @@ public class HomeActivity extends ActionBarActivity  {
 	private ImageButton transparentRight;
 
 	//GameThrive
-	private static GameThrive gameThrive;
+	private GameThrive gameThrive;
 
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	@Override
@@ -78,8 +78,8 @@ public class HomeActivity extends ActionBarActivity  {
 		height = TooolsGeneralHelper.getScreenHeight(this);
 		width = TooolsGeneralHelper.getScreenWidth(this);
 
-		// Static, so it is created once per process; later HomeActivity instances reuse it and its
-		// handler.
+		// Created once per HomeActivity, so a recreated activity gets its own client and its
+		// handler shows dialogs on this activity.
 		if(gameThrive==null){
 			gameThrive = new GameThrive(this, 
 					"YOUR_GOOGLE_PROJECT_NUMBER",

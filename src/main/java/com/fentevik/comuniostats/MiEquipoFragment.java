@@ -166,7 +166,9 @@ public class MiEquipoFragment extends Fragment implements InterstitialAdListener
 		}
 
 		// Start on the list, with the detail view, ranking and total bar placed off screen without
-		// animation.
+		// animation. A team opened from the ranking is not shown on a new view, so its resume sets
+		// the screen up.
+		stopped = false;
 		abLeft.setVisibility(View.GONE);
 		showRightContainer(false,false);
 		showStatsContainer(false,false);
@@ -224,6 +226,8 @@ public class MiEquipoFragment extends Fragment implements InterstitialAdListener
 						showStatsContainer(true,false);
 						showRightContainer(true, false);
 						stopped = false;
+						// A resume while stopped skipped this, and onStop dropped the adapter.
+						loadDataFromSharedPrefs();
 					}else{
 						if(!((HomeActivity) getActivity()).mDrawerLayout.isDrawerVisible(Gravity.START)) ((HomeActivity) getActivity()).mDrawerLayout
 							.openDrawer(Gravity.START);
@@ -427,6 +431,9 @@ public class MiEquipoFragment extends Fragment implements InterstitialAdListener
 	}
 
 	private void startRequest(final String userName) {
+		// The dialog of a request still pending, as when the screen resumes again, is replaced,
+		// so it is dismissed first.
+		if(mProgressHUD != null) mProgressHUD.dismiss();
 		mProgressHUD = GuiUtils.showLoadingDialog(getActivity());
 		mProgressHUD.show();
 		
@@ -930,8 +937,8 @@ public class MiEquipoFragment extends Fragment implements InterstitialAdListener
 	
 	/**
 	 * Showing always animates, whatever the value of animate, and slides the panel up from the
-	 * bottom of the screen to y = 0. Only the animated branches update showingStats. The instant
-	 * hide just moves the panel off screen and leaves the flag as it was.
+	 * bottom of the screen to y = 0. Hiding clears showingStats; the instant hide just moves the
+	 * panel off screen.
 	 */
 	private void showStatsContainer(boolean animate, boolean show) {
 		if(show){
@@ -940,8 +947,8 @@ public class MiEquipoFragment extends Fragment implements InterstitialAdListener
 			inAnim.setDuration(250);
 				inAnim.start();
 		}else{
+			showingStats = false;
 			if(animate){
-				showingStats = false;
 				final ObjectAnimator inAnim = ObjectAnimator.ofFloat(secondChild, "y", 0,TooolsGeneralHelper.getScreenHeight(getActivity()) );
 				inAnim.setDuration(250);
 					inAnim.start();
@@ -1143,11 +1150,12 @@ public class MiEquipoFragment extends Fragment implements InterstitialAdListener
 	}
 	
 	/**
-	 * The interstitial is released with the view. onCreateView creates a new one.
+	 * The interstitial and the banner are released with the view. onCreateView creates new ones.
 	 */
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		moPubView.destroy();
 		if(mInterstitial != null){
 			mInterstitial.destroy();
 			mInterstitial = null;
@@ -1167,10 +1175,12 @@ public class MiEquipoFragment extends Fragment implements InterstitialAdListener
 	public void onInterstitialClicked(MoPubInterstitial interstitial) {}
 
 	/**
-	 * A shown interstitial cannot be shown again, so a new one is loaded for the next opening.
+	 * A shown interstitial cannot be shown again, so it is released and a new one is loaded for
+	 * the next opening.
 	 */
 	@Override
 	public void onInterstitialDismissed(MoPubInterstitial interstitial) {
+		interstitial.destroy();
 		mInterstitial = new MoPubInterstitial(getActivity(), ComStatsApplication.FULLSCREENBANNERID);
 		mInterstitial.setInterstitialAdListener(this);
 		mInterstitial.load();

@@ -149,13 +149,13 @@ public class PartidosFragment extends Fragment implements ObservableScrollViewCa
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_partidos, container, false);
         this.app = (ComStatsApplication) getActivity().getApplication();
+        // Set before loadViewsFromLayout, which offsets the pseudo title by it. The global-layout
+        // callback registered there runs later and sees this value too.
+        this.mHeaderBarHeight = TooolsGeneralHelper.convertDpToPixel(60.0f, getActivity());
         loadViewsFromLayout(view);
         manageRefreshLayout();
         showPartidosDetailContainer(false, false);
         this.mIntersectionHeight = 0;
-        // Set after loadViewsFromLayout. The global-layout callback registered there runs later
-        // and sees this value.
-        this.mHeaderBarHeight = TooolsGeneralHelper.convertDpToPixel(60.0f, getActivity());
         this.moPubView = (MoPubView) view.findViewById(R.id.adview);
         this.moPubView.setAdUnitId(ComStatsApplication.HORIZONTALBANNERID);
         this.moPubView.loadAd();
@@ -266,6 +266,11 @@ public class PartidosFragment extends Fragment implements ObservableScrollViewCa
      * path.
      */
     private void startRequest() {
+        // The dialog of a request still pending, as when the screen resumes again, is replaced,
+        // so it is dismissed first.
+        if (this.mProgressHUD != null) {
+            this.mProgressHUD.dismiss();
+        }
         this.mProgressHUD = GuiUtils.showLoadingDialog(getActivity());
         this.mProgressHUD.show();
         this.app.addToRequestQueue(new PartidosRequest("http://www.footstats.example/app/api/comunio.php", Partido[].class, null, new Response.Listener<Partido[]>() {
@@ -359,8 +364,8 @@ public class PartidosFragment extends Fragment implements ObservableScrollViewCa
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Volley failure: dismiss the loading dialog, log the message and cause, and offer
-                // a retry.
+                // Volley failure: dismiss the loading dialog, log the message and cause, end a
+                // pull's indicator, and offer a retry.
                 if (PartidosFragment.this.getActivity() != null) {
                     PartidosFragment.this.getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -369,6 +374,11 @@ public class PartidosFragment extends Fragment implements ObservableScrollViewCa
                         }
                     });
                     Log.e("VOLLEY ERROR", "MESSAGE: " + error.getMessage() + " CAUSE: " + error.getCause());
+                    // A pull-started request ends its indicator on failure too.
+                    if (PartidosFragment.this.isRefreshing) {
+                        PartidosFragment.this.isRefreshing = false;
+                        PartidosFragment.this.swipeContainer.setRefreshComplete();
+                    }
                     CustomDialog.Builder builder = new CustomDialog.Builder(PartidosFragment.this.getActivity(), "ERROR", "Reintentar");
                     builder.negativeText("Cancelar");
                     builder.content("Ha ocurrido un error de conexión con el servidor. Probablemente los servidores de Comunio están saturados");
@@ -497,6 +507,15 @@ public class PartidosFragment extends Fragment implements ObservableScrollViewCa
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    /**
+     * The banner is released with the view. onCreateView creates a new one.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.moPubView.destroy();
     }
 
     /**

@@ -11,13 +11,11 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -38,12 +36,6 @@ public abstract class AppTestBase {
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
-	}
-
-	@Before
-	public void newProcess() {
-		// The push client is per process; each test is a new process.
-		ReflectionHelpers.setStaticField(HomeActivity.class, "gameThrive", null);
 	}
 
 	/** Launches HomeActivity from the manifest as the launcher does. */

@@ -2,6 +2,7 @@ package com.fentevik.comuniostats;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.ColorDrawable;
@@ -10,12 +11,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fentevik.comuniostats.adapters.DineroAdapter;
+import com.fentevik.comuniostats.entities.Dinero;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /** J11 and J12: Dinero's money per member for a user and a starting amount. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +72,32 @@ public class DineroTest extends AppTestBase {
 		waitFor(() -> "ana".equals(((EditText) view(R.id.user_edittext)).getText().toString()));
 		toolbarButton(R.id.ab_left).performClick();
 		assertFalse(fragment().showingRight);
+	}
+
+	@Test
+	public void resultsShowAgainAfterAnotherScreen() throws Exception {
+		launch();
+		open(R.id.dineroTextView);
+		((EditText) view(R.id.user_edittext)).setText("dani");
+		view(R.id.calcular).performClick();
+		waitForRows("Dani Team 18.000.000€,Eva United 20.800.000€");
+		open(R.id.partidosTextView);
+		activity.onBackPressed();
+		waitFor(() -> current() instanceof DineroFragment);
+		((EditText) view(R.id.user_edittext)).setText("ana");
+		view(R.id.calcular).performClick();
+		waitForRows("Los Rayos 23.500.000€,Atlético Pichichi 5.000.000€,Real Carlota 21.250.000€");
+	}
+
+	@Test
+	public void eachAdapterInflatesRowsWithItsOwnActivity() throws Exception {
+		HomeActivity first = launch();
+		Dinero dinero = new Dinero();
+		dinero.name = "Los Rayos";
+		dinero.money = "1.000";
+		DineroAdapter adapter = new DineroAdapter(first, Arrays.asList(dinero));
+		new DineroAdapter(launch(), Arrays.asList(dinero));
+		assertSame(first, adapter.getView(0, null, new ListView(first)).getContext());
 	}
 
 	@Test

@@ -3,10 +3,14 @@ package com.fentevik.comuniostats;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,5 +99,15 @@ public class HomeActivityTest extends AppTestBase {
 
 		controller.pause();
 		assertNull(push(null));
+	}
+
+	@Test
+	public void pushAfterRecreateShowsOnTheNewActivity() throws Exception {
+		launch();
+		controller.recreate();
+		activity = controller.get();
+		Context context = push(null).getContext();
+		while (!(context instanceof Activity)) context = ((ContextWrapper) context).getBaseContext();
+		assertSame(activity, context);
 	}
 }

@@ -9,7 +9,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
@@ -18,10 +21,23 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fentevik.comuniostats.adapters.FragmentPuntosAdapter;
+import com.fentevik.comuniostats.adapters.FragmentPuntosPagerAdapter;
+import com.fentevik.comuniostats.entities.Comunidad;
+import com.fentevik.comuniostats.entities.JornadasData;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 /** J6 to J10: Mi Equipo's users, line-ups, rankings and sharing. */
 @RunWith(RobolectricTestRunner.class)
@@ -182,24 +198,36 @@ public class MiEquipoTest extends AppTestBase {
 		assertEquals(View.VISIBLE, view(R.id.miEquipoTip).getVisibility());
 	}
 
-	@Test
-	public void rankingsSortedAndRowDrawsThatMember() throws Exception {
+	private static final String JORNADAS = "Los Rayos 80 9 han jugado,Real Carlota 64 8 han jugado,Atlético Pichichi 60 8 han jugado";
+	private static final String TOTAL = "Real Carlota 404 8 han jugado,Los Rayos 392 9 han jugado,Atlético Pichichi 347 8 han jugado";
+
+	/** Adds ana and opens the rankings over her line-up. */
+	private void openRankings() throws Exception {
 		launch();
 		open(R.id.miEquipoTextView);
 		addUser("ana", false);
 		waitForLineUp(ANA);
 		toolbarButton(R.id.ab_right).performClick();
 		waitFor(() -> view(R.id.second_child).getY() == 0);
+	}
 
+	/** Taps the first member of the total ranking, Real Carlota. */
+	private void openFirstOfTotal() throws Exception {
+		ListView total = page(1);
+		total.getAdapter().getView(0, null, total).findViewById(R.id.container).performClick();
+		waitForLineUp(CARLA);
+	}
+
+	@Test
+	public void rankingsSortedAndRowDrawsThatMember() throws Exception {
+		openRankings();
 		ViewPager pager = (ViewPager) view(R.id.pager);
 		assertEquals("Jornadas", pager.getAdapter().getPageTitle(0));
 		assertEquals("Total", pager.getAdapter().getPageTitle(1));
-		assertEquals("Los Rayos 80 9 han jugado,Real Carlota 64 8 han jugado,Atlético Pichichi 60 8 han jugado", ranking(page(0)));
-		ListView total = page(1);
-		assertEquals("Real Carlota 404 8 han jugado,Los Rayos 392 9 han jugado,Atlético Pichichi 347 8 han jugado", ranking(total));
+		assertEquals(JORNADAS, ranking(page(0)));
+		assertEquals(TOTAL, ranking(page(1)));
 
-		total.getAdapter().getView(0, null, total).findViewById(R.id.container).performClick();
-		waitForLineUp(CARLA);
+		openFirstOfTotal();
 		assertFalse(fragment().showingStats);
 		assertEquals("Real Carlota", ((TextView) view(R.id.ab_title)).getText().toString());
 
@@ -210,6 +238,83 @@ public class MiEquipoTest extends AppTestBase {
 		assertTrue(fragment().showingPoints);
 		back();
 		assertFalse(fragment().showingPoints);
+	}
+
+	@Test
+	public void deleteWorksAfterAMemberOpenedFromRankingsAndAStop() throws Exception {
+		openRankings();
+		openFirstOfTotal();
+		// As when an interstitial covers the screen and is closed.
+		controller.pause().stop().restart().resume();
+		back();
+		ListView list = (ListView) view(R.id.usersListView);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.eliminar).performClick();
+		assertEquals("", users());
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void listAndPlusWorkAgainAfterAnotherScreenFromARankingMember() throws Exception {
+		openRankings();
+		openFirstOfTotal();
+		open(R.id.partidosTextView);
+		back();
+		assertEquals(1, ((ListView) view(R.id.usersListView)).getAdapter().getCount());
+		toolbarButton(R.id.ab_right).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.edittext) != null);
+	}
+
+	/** Points 0 to 2 in an order that makes a sort throw when equal points are not ranked as equal. */
+	private static final int[] TIED = {0, 1, 1, 0, 2, 1, 2, 1, 1, 1, 1, 1, 1, 0, 0, 1, 2, 0, 0, 2, 2, 2, 1, 2, 2, 2, 1, 2, 0, 2, 1, 1};
+
+	@Test
+	public void rankingsOfManyMembersWithEqualPoints() throws Exception {
+		launch();
+		open(R.id.miEquipoTextView);
+		Map<String, Comunidad.User> members = new LinkedHashMap<>();
+		for (int i = 0; i < TIED.length; i++) {
+			String points = String.valueOf(TIED[i]);
+			members.put("m" + i, new Comunidad.User(points, "0", "Equipo " + i, "11", points, new ArrayList<Comunidad.User.Jugador>()));
+		}
+		((ViewPager) view(R.id.pager)).setAdapter(new FragmentPuntosAdapter(activity, fragment().getChildFragmentManager(), members));
+		waitFor(() -> page(1) != null);
+		for (int position = 0; position < 2; position++) {
+			ListView page = page(position);
+			assertEquals(TIED.length, page.getAdapter().getCount());
+			for (int i = 1; i < TIED.length; i++) {
+				assertTrue(points(page, i - 1) >= points(page, i));
+			}
+		}
+	}
+
+	private static int points(ListView page, int position) {
+		return Integer.parseInt(((JornadasData) page.getAdapter().getItem(position)).getPuntos());
+	}
+
+	@Test
+	public void rankingsComeBackInANewProcess() throws Exception {
+		openRankings();
+		Bundle saved = new Bundle();
+		controller.pause().stop().saveInstanceState(saved);
+		Parcel parcel = Parcel.obtain();
+		saved.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Bundle restored = Bundle.CREATOR.createFromParcel(parcel);
+		restored.setClassLoader(activity.getClassLoader());
+		// A new process has none of the statics of the one that saved the state.
+		ReflectionHelpers.setStaticField(FragmentPuntosPagerAdapter.class, "usuarios", null);
+
+		final List<String> rankings = new ArrayList<>();
+		controller = Robolectric.buildActivity(HomeActivity.class).create(restored);
+		controller.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+			@Override
+			public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+				ListView list = (ListView) v.findViewById(R.id.jornadas_total_listview);
+				if (list != null) rankings.add(ranking(list));
+			}
+		}, true);
+		controller.start();
+		assertEquals(Arrays.asList(JORNADAS, TOTAL), rankings);
 	}
 
 	private ListView page(int position) {

@@ -16,12 +16,16 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fentevik.comuniostats.adapters.PartidosAdapter;
+import com.fentevik.comuniostats.entities.Partido;
 import com.nineoldandroids.view.ViewHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 
@@ -91,6 +95,11 @@ public class PartidosTest extends AppTestBase {
 		launch();
 		waitForMatches();
 		assertEquals(0, newRows());
+
+		// A round with no matches yet.
+		list().setAdapter(new PartidosAdapter(activity, new ArrayList<Partido>(), new ArrayList<String>()));
+		waitFor(() -> true);
+		assertEquals(0, list().getChildCount());
 	}
 
 	@Test

@@ -28,7 +28,7 @@ public class DineroAdapter extends BaseAdapter {
         public RelativeLayout container;
     }
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private ArrayList<Dinero> dinero;
     private Activity act;
 
@@ -40,8 +40,7 @@ public class DineroAdapter extends BaseAdapter {
     public DineroAdapter(Activity act, List<Dinero> data) {
         // Copies the caller's list, so changes to it don't show until setItems is called.
         dinero = new ArrayList<Dinero>(data);
-        // inflater is static and shared by all instances; each new adapter overwrites it with the
-        // service of its own activity.
+        // Each adapter inflates its rows with the service of its own activity.
         inflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.act = act;
     }
@@ -85,7 +84,7 @@ public class DineroAdapter extends BaseAdapter {
         try {
                 // Dots are treated as thousands separators: "-1.250.000" parses to -1250000 and
                 // gets the red background. If anything else in the text stops it parsing, the
-                // exception is logged and the background stays as the recycled row left it.
+                // exception is logged and the row gets the white background.
                 long value =Long.parseLong(din.money.replaceAll("\\.", ""));
                 if (value >= 0){
                     holder.container.setBackgroundColor(act.getResources().getColor(R.color.white_trans));
@@ -96,6 +95,7 @@ public class DineroAdapter extends BaseAdapter {
 
         }catch (Exception em){
             em.printStackTrace();
+            holder.container.setBackgroundColor(act.getResources().getColor(R.color.white_trans));
         }
         return vi;
     }

@@ -12,6 +12,7 @@ import com.fentevik.comuniostats.R;
 import com.fentevik.comuniostats.entities.Comunidad;
 import com.fentevik.comuniostats.entities.JornadasData;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -23,10 +24,11 @@ public class FragmentPuntosPagerAdapter extends Fragment{
     private MiEquipoJornadasTotalAdapter jornadasTotalAdapter;
     private float bmpH;
     private float draggableH;
+    private static final String KEY_USERS = "users";
     /**
-     * Static, so every instance shares the map from the most recent newInstance call. It is not in
-     * the arguments bundle, so a fragment rebuilt by the framework in a fresh process sees null
-     * until newInstance runs again.
+     * Static, so every instance shares the map from the most recent newInstance call or view
+     * creation. The map is also in the arguments bundle, from which onCreateView takes it, so a
+     * fragment rebuilt by the framework in a fresh process lists the same users.
      */
     private static Map<String, Comunidad.User> usuarios;
 
@@ -36,8 +38,9 @@ public class FragmentPuntosPagerAdapter extends Fragment{
         FragmentPuntosPagerAdapter frag = new FragmentPuntosPagerAdapter();
         Bundle b = new Bundle();
         usuarios = users;
-        // Only the page index is kept in the arguments, so it survives recreation.
+        // The page index and the users are kept in the arguments, so they survive recreation.
         b.putInt(KEY_POSITION, position);
+        b.putSerializable(KEY_USERS, (Serializable) users);
         frag.setArguments(b);
         return frag;
     }
@@ -50,6 +53,7 @@ public class FragmentPuntosPagerAdapter extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View result = inflater.inflate(R.layout.puntos_page, container, false);
+        usuarios = (Map<String, Comunidad.User>) getArguments().getSerializable(KEY_USERS);
 
 
         jornadasTotalListView = (ListView) result.findViewById(R.id.jornadas_total_listview);
@@ -93,8 +97,8 @@ public class FragmentPuntosPagerAdapter extends Fragment{
             jornadasData.add(new JornadasData(usuario.name, usuario.jug, usuario.puntos));
         }
 
-        // Orders higher points first. Both values must parse as int; otherwise the exception is
-        // logged and the comparison returns -1.
+        // Orders higher points first, equal points as equal. Both values must parse as int;
+        // otherwise the exception is logged and the comparison returns -1.
         Collections.sort(jornadasData,new Comparator<JornadasData>() {
             @Override
             public int compare(JornadasData lhs, JornadasData rhs) {
@@ -102,7 +106,7 @@ public class FragmentPuntosPagerAdapter extends Fragment{
                 try {
                     int lPtos = Integer.parseInt(lhs.getPuntos());
                     int rPtos = Integer.parseInt(rhs.getPuntos());
-                    returnValue = lPtos < rPtos  ? 1 :-1;
+                    returnValue = lPtos < rPtos  ? 1 : lPtos > rPtos ? -1 : 0;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -132,7 +136,7 @@ public class FragmentPuntosPagerAdapter extends Fragment{
                 try {
                     int lPtos = Integer.parseInt(lhs.getPuntos());
                     int rPtos = Integer.parseInt(rhs.getPuntos());
-                    returnValue = lPtos < rPtos  ? 1 :-1;
+                    returnValue = lPtos < rPtos  ? 1 : lPtos > rPtos ? -1 : 0;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -30,7 +30,7 @@ public class MiEquipoJornadasTotalAdapter extends BaseAdapter {
         public TextView hanJugado;
     }
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private ArrayList<JornadasData> jornadas;
     private Activity act;
 
@@ -42,8 +42,7 @@ public class MiEquipoJornadasTotalAdapter extends BaseAdapter {
     public MiEquipoJornadasTotalAdapter(Activity ac, ArrayList<JornadasData> data) {
         // Copies the caller's list. setItems later replaces the contents of this copy in place.
         jornadas = new ArrayList<JornadasData>(data);
-        // inflater is static; every new instance overwrites it with the service of its own
-        // activity.
+        // Each instance inflates its rows with the service of its own activity.
         inflater = (LayoutInflater) ac.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         act = ac;
     }

@@ -41,7 +41,7 @@ public class PartidosAdapter extends BaseAdapter {
         public TextView nuevo;
     }
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private ArrayList<Partido> partidos;
     /**
      * Aligned by index with partidos. The entry at a position is checked for both team names of
@@ -164,18 +164,18 @@ public class PartidosAdapter extends BaseAdapter {
     }
 
     /**
-     * Each position is its own view type, so a recycled view only comes back to the position it
-     * was built for. A crest callback that finishes late therefore lands in a row for the same
-     * position.
+     * Rows are never recycled, whatever the number of matches, so a view only ever shows the
+     * position it was built for. A crest callback that finishes late therefore lands in a row for
+     * the same position.
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return 1;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return IGNORE_ITEM_VIEW_TYPE;
     }
 
     /**

@@ -37,7 +37,7 @@ public class PuntosAdapter extends BaseAdapter {
         public LinearLayout container;
     }
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private ArrayList<Partido.Team.Player> jugadoresLocales;
     private ArrayList<Partido.Team.Player> jugadoresVisitantes;
     private Activity act;

@@ -25,7 +25,7 @@ public class UsersAdapter extends BaseSwipeAdapter {
 	private ArrayList<String> usuarios;
 	private ArrayList<String> equipos;
 	private Activity act;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	/**
 	 * Copies both lists, so later changes to the caller's lists don't reach the adapter. act must

@@ -1,5 +1,6 @@
 package com.fentevik.comuniostats.entities;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -9,7 +10,7 @@ public class Comunidad {
 	
 	public Comunidad() {}
 	
-	public static class User {
+	public static class User implements Serializable {
 		public String puntos;
 		public String valor;
 		public String name;
@@ -218,7 +219,7 @@ public class Comunidad {
 			return null;
 		}
 
-		public static class Jugador {
+		public static class Jugador implements Serializable {
 			public int id;
 			public String nombre;
 			public String url;
