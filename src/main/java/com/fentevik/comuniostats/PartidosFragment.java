@@ -3,6 +3,7 @@ package com.fentevik.comuniostats;
 import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -84,7 +85,7 @@ public class PartidosFragment extends Fragment implements ObservableScrollViewCa
      */
     private TouchInterceptionFrameLayout.TouchInterceptionListener mInterceptionListener = new TouchInterceptionFrameLayout.TouchInterceptionListener() {
         @Override
-        @TargetApi(14)
+        @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         public boolean shouldInterceptTouchEvent(MotionEvent ev, boolean moving, float diffY) {
             // The wrapper takes the touch while its Y is below -mIntersectionHeight, when the
             // finger is not moving, or when the list cannot scroll further in the drag direction.
@@ -159,9 +160,9 @@ public class PartidosFragment extends Fragment implements ObservableScrollViewCa
         this.moPubView = (MoPubView) view.findViewById(R.id.adview);
         this.moPubView.setAdUnitId(ComStatsApplication.HORIZONTALBANNERID);
         this.moPubView.loadAd();
-        // Layer type 1 is View.LAYER_TYPE_SOFTWARE. It is applied only above API 19.
+        // Above API 19 the banner is drawn with a software layer.
         if (Build.VERSION.SDK_INT > 19) {
-            this.moPubView.setLayerType(1, null);
+            this.moPubView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         this.moPubView.setBannerAdListener(new MoPubView.BannerAdListener() {
             @Override
@@ -169,7 +170,7 @@ public class PartidosFragment extends Fragment implements ObservableScrollViewCa
                 // Ad callbacks can arrive after the fragment is detached. showBanner also needs
                 // the activity for dp conversion.
                 if (PartidosFragment.this.getActivity() != null) {
-                    banner.setVisibility(0);
+                    banner.setVisibility(View.VISIBLE);
                     PartidosFragment.this.showBanner(true);
                 }
             }
@@ -177,7 +178,7 @@ public class PartidosFragment extends Fragment implements ObservableScrollViewCa
             @Override
             public void onBannerFailed(MoPubView banner, MoPubErrorCode errorCode) {
                 if (PartidosFragment.this.getActivity() != null) {
-                    banner.setVisibility(8);
+                    banner.setVisibility(View.GONE);
                     PartidosFragment.this.showBanner(false);
                 }
             }
@@ -208,11 +209,11 @@ public class PartidosFragment extends Fragment implements ObservableScrollViewCa
         this.abRight.setImageDrawable(getResources().getDrawable(R.drawable.close));
         if (this.showingDetails) {
             this.title.setText("PUNTOS");
-            this.abRight.setVisibility(0);
+            this.abRight.setVisibility(View.VISIBLE);
             return;
         }
         this.title.setText("PARTIDOS");
-        this.abRight.setVisibility(8);
+        this.abRight.setVisibility(View.GONE);
     }
 
     private void loadViewsFromLayout(View view) {
@@ -287,7 +288,7 @@ public class PartidosFragment extends Fragment implements ObservableScrollViewCa
                         // Reads the names stored under keys partido1..partido10 in private
                         // preferences. A missing key yields "", so the list always has 10 entries.
                         List<String> previos = new ArrayList<>();
-                        SharedPreferences prefs = PartidosFragment.this.getActivity().getSharedPreferences("comstats", 0);
+                        SharedPreferences prefs = PartidosFragment.this.getActivity().getSharedPreferences("comstats", Context.MODE_PRIVATE);
                         int i = 0;
                         while (i < 10) {
                             previos.add(prefs.getString("partido" + (i + 1), ""));
@@ -413,7 +414,7 @@ public class PartidosFragment extends Fragment implements ObservableScrollViewCa
                 if (PartidosFragment.this.showingDetails) {
                     PartidosFragment.this.showPartidosDetailContainer(true, false);
                     PartidosFragment.this.title.setText("PARTIDOS");
-                    PartidosFragment.this.abRight.setVisibility(8);
+                    PartidosFragment.this.abRight.setVisibility(View.GONE);
                     ((HomeActivity) PartidosFragment.this.getActivity()).drawToggle.setDrawerIndicatorEnabled(true);
                 }
             }
@@ -468,7 +469,7 @@ public class PartidosFragment extends Fragment implements ObservableScrollViewCa
      */
     protected void showPartidosDetailContainer(boolean animate, boolean show) {
         if (show) {
-            this.abRight.setVisibility(0);
+            this.abRight.setVisibility(View.VISIBLE);
             this.showingDetails = true;
             this.title.setText("PUNTOS");
             ObjectAnimator inAnim = ObjectAnimator.ofFloat(this.detailsContainer, "y", TooolsGeneralHelper.getScreenHeight(getActivity()), 0.0f);
@@ -476,7 +477,7 @@ public class PartidosFragment extends Fragment implements ObservableScrollViewCa
             inAnim.start();
             return;
         }
-        this.abRight.setVisibility(8);
+        this.abRight.setVisibility(View.GONE);
         this.title.setText("PARTIDOS");
         this.showingDetails = false;
         if (animate) {
