@@ -91,15 +91,15 @@ public class PartidosFragment extends Fragment implements ObservableScrollViewCa
             // finger is not moving, or when the list cannot scroll further in the drag direction.
             // Otherwise the list scrolls itself. mIntersectionHeight is 0 after onCreateView, so
             // the bound is Y above 0.
-            int minInterceptionLayoutY = -PartidosFragment.this.mIntersectionHeight;
-            return minInterceptionLayoutY < ((int) ViewHelper.getY(PartidosFragment.this.mInterceptionLayout)) || !moving || !PartidosFragment.this.puntosListView.canScrollVertically((int) (-diffY));
+            int minInterceptionLayoutY = -mIntersectionHeight;
+            return minInterceptionLayoutY < ((int) ViewHelper.getY(mInterceptionLayout)) || !moving || !puntosListView.canScrollVertically((int) (-diffY));
         }
 
         @Override
         public void onDownMotionEvent(MotionEvent ev) {
             // Scroll offset at touch-down, subtracted from every later move so the drag is
             // relative to where it started.
-            PartidosFragment.this.mScrollYOnDownMotion = PartidosFragment.this.puntosListView.getCurrentScrollY();
+            mScrollYOnDownMotion = puntosListView.getCurrentScrollY();
         }
 
         @Override
@@ -107,33 +107,33 @@ public class PartidosFragment extends Fragment implements ObservableScrollViewCa
             float hiddenHeight = 0.0f;
             // New translation is the current translation minus the scroll at touch-down, plus the
             // drag distance.
-            float translationY = (ViewHelper.getTranslationY(PartidosFragment.this.mInterceptionLayout) - PartidosFragment.this.mScrollYOnDownMotion) + diffY;
+            float translationY = (ViewHelper.getTranslationY(mInterceptionLayout) - mScrollYOnDownMotion) + diffY;
             // Clamp to [-mIntersectionHeight, screen height - header bar height]. Example: a 1920
             // px screen with a 60dp bar at density 3 (180 px) gives a maximum of 1740.
-            if (translationY < (-PartidosFragment.this.mIntersectionHeight)) {
-                translationY = -PartidosFragment.this.mIntersectionHeight;
-            } else if (TooolsGeneralHelper.getScreenHeight(PartidosFragment.this.getActivity()) - PartidosFragment.this.mHeaderBarHeight < translationY) {
-                translationY = TooolsGeneralHelper.getScreenHeight(PartidosFragment.this.getActivity()) - PartidosFragment.this.mHeaderBarHeight;
+            if (translationY < (-mIntersectionHeight)) {
+                translationY = -mIntersectionHeight;
+            } else if (TooolsGeneralHelper.getScreenHeight(getActivity()) - mHeaderBarHeight < translationY) {
+                translationY = TooolsGeneralHelper.getScreenHeight(getActivity()) - mHeaderBarHeight;
             }
             Log.e("translationY", translationY + "");
             // Moves only take effect while the translation is under 80dp. Positions further down
             // are ignored.
-            if (translationY < TooolsGeneralHelper.convertDpToPixel(80.0f, PartidosFragment.this.getActivity())) {
-                ViewHelper.setTranslationY(PartidosFragment.this.mInterceptionLayout, translationY);
+            if (translationY < TooolsGeneralHelper.convertDpToPixel(80.0f, getActivity())) {
+                ViewHelper.setTranslationY(mInterceptionLayout, translationY);
                 // When pulled above its origin, the wrapper grows by the hidden amount so its
                 // bottom still reaches the screen edge. Example: translation -100 on a 1920 px
                 // screen gives height 2020.
                 if (translationY < 0.0f) {
-                    RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) PartidosFragment.this.mInterceptionLayout.getLayoutParams();
-                    lp.height = ((int) (-translationY)) + TooolsGeneralHelper.getScreenHeight(PartidosFragment.this.getActivity());
-                    PartidosFragment.this.mInterceptionLayout.requestLayout();
+                    RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mInterceptionLayout.getLayoutParams();
+                    lp.height = ((int) (-translationY)) + TooolsGeneralHelper.getScreenHeight(getActivity());
+                    mInterceptionLayout.requestLayout();
                 }
                 if (translationY < 0.0f) {
                     hiddenHeight = -translationY;
                 }
                 // Header offset is (bar height + hidden height - 60dp) / 2, capped at
                 // mIntersectionHeight.
-                ViewHelper.setTranslationY(PartidosFragment.this.mHeader, Math.min(PartidosFragment.this.mIntersectionHeight, ((PartidosFragment.this.mHeaderBarHeight + hiddenHeight) - TooolsGeneralHelper.convertDpToPixel(60.0f, PartidosFragment.this.getActivity())) / 2.0f));
+                ViewHelper.setTranslationY(mHeader, Math.min(mIntersectionHeight, ((mHeaderBarHeight + hiddenHeight) - TooolsGeneralHelper.convertDpToPixel(60.0f, getActivity())) / 2.0f));
             }
         }
 
@@ -169,17 +169,17 @@ public class PartidosFragment extends Fragment implements ObservableScrollViewCa
             public void onBannerLoaded(MoPubView banner) {
                 // Ad callbacks can arrive after the fragment is detached. showBanner also needs
                 // the activity for dp conversion.
-                if (PartidosFragment.this.getActivity() != null) {
+                if (getActivity() != null) {
                     banner.setVisibility(View.VISIBLE);
-                    PartidosFragment.this.showBanner(true);
+                    showBanner(true);
                 }
             }
 
             @Override
             public void onBannerFailed(MoPubView banner, MoPubErrorCode errorCode) {
-                if (PartidosFragment.this.getActivity() != null) {
+                if (getActivity() != null) {
                     banner.setVisibility(View.GONE);
-                    PartidosFragment.this.showBanner(false);
+                    showBanner(false);
                 }
             }
 
@@ -239,13 +239,13 @@ public class PartidosFragment extends Fragment implements ObservableScrollViewCa
             @Override
             public void onGlobalLayout() {
                 if (Build.VERSION.SDK_INT < 16) {
-                    PartidosFragment.this.mInterceptionLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    mInterceptionLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
-                    PartidosFragment.this.mInterceptionLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    mInterceptionLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
                 // Parks the wrapper so only the header bar height shows at the bottom. Example:
                 // 1920 - 180 = 1740 px.
-                ViewHelper.setTranslationY(PartidosFragment.this.mInterceptionLayout, TooolsGeneralHelper.getScreenHeight(PartidosFragment.this.getActivity()) - PartidosFragment.this.mHeaderBarHeight);
+                ViewHelper.setTranslationY(mInterceptionLayout, TooolsGeneralHelper.getScreenHeight(getActivity()) - mHeaderBarHeight);
             }
         });
     }
@@ -256,8 +256,8 @@ public class PartidosFragment extends Fragment implements ObservableScrollViewCa
         ActionBarPullToRefresh.from(getActivity()).theseChildrenArePullable(R.id.partidosListView).options(Options.create().headerLayout(R.layout.custom_refresh_header).build()).listener(new OnRefreshListener() {
             @Override
             public void onRefreshStarted(View view) {
-                PartidosFragment.this.isRefreshing = true;
-                PartidosFragment.this.startRequest();
+                isRefreshing = true;
+                startRequest();
             }
         }).setup(this.swipeContainer);
     }
@@ -278,17 +278,17 @@ public class PartidosFragment extends Fragment implements ObservableScrollViewCa
             @Override
             public void onResponse(Partido[] response) {
                 try {
-                    if (PartidosFragment.this.getActivity() != null) {
-                        PartidosFragment.this.getActivity().runOnUiThread(new Runnable() {
+                    if (getActivity() != null) {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                PartidosFragment.this.mProgressHUD.dismiss();
+                                mProgressHUD.dismiss();
                             }
                         });
                         // Reads the names stored under keys partido1..partido10 in private
                         // preferences. A missing key yields "", so the list always has 10 entries.
                         List<String> previos = new ArrayList<>();
-                        SharedPreferences prefs = PartidosFragment.this.getActivity().getSharedPreferences("comstats", Context.MODE_PRIVATE);
+                        SharedPreferences prefs = getActivity().getSharedPreferences("comstats", Context.MODE_PRIVATE);
                         int i = 0;
                         while (i < 10) {
                             previos.add(prefs.getString("partido" + (i + 1), ""));
@@ -296,54 +296,54 @@ public class PartidosFragment extends Fragment implements ObservableScrollViewCa
                         }
                         // The same list instance is kept and refilled, because the adapter was
                         // built around it.
-                        if (PartidosFragment.this.partidos == null) {
-                            PartidosFragment.this.partidos = new ArrayList<>(Arrays.asList(response));
+                        if (partidos == null) {
+                            partidos = new ArrayList<>(Arrays.asList(response));
                         } else {
-                            if (PartidosFragment.this.partidos.size() > 0) {
-                                PartidosFragment.this.partidos.clear();
+                            if (partidos.size() > 0) {
+                                partidos.clear();
                             }
-                            PartidosFragment.this.partidos.addAll(Arrays.asList(response));
+                            partidos.addAll(Arrays.asList(response));
                         }
-                        if (PartidosFragment.this.adapter == null) {
-                            PartidosFragment.this.adapter = new PartidosAdapter(PartidosFragment.this.getActivity(), PartidosFragment.this.partidos, previos);
+                        if (adapter == null) {
+                            adapter = new PartidosAdapter(getActivity(), partidos, previos);
                         } else {
-                            PartidosFragment.this.adapter.setItems(Arrays.asList(response), previos);
+                            adapter.setItems(Arrays.asList(response), previos);
                         }
                         // The indicator is completed only for a pull-started request while
                         // HomeActivity shows this fragment. The cast assumes the host is
                         // HomeActivity.
-                        if (PartidosFragment.this.isRefreshing && PartidosFragment.this.getActivity() != null && ((HomeActivity) PartidosFragment.this.getActivity()).curFrag == HomeActivity.FRAGMENT_PARTIDOS) {
-                            PartidosFragment.this.isRefreshing = false;
-                            PartidosFragment.this.swipeContainer.setRefreshComplete();
+                        if (isRefreshing && getActivity() != null && ((HomeActivity) getActivity()).curFrag == HomeActivity.FRAGMENT_PARTIDOS) {
+                            isRefreshing = false;
+                            swipeContainer.setRefreshComplete();
                         }
                         // Re-looks up the list view from the fragment view when the field is null.
-                        if (PartidosFragment.this.partidosListView == null && PartidosFragment.this.getView() != null) {
-                            PartidosFragment.this.partidosListView = (ListView) PartidosFragment.this.getView().findViewById(R.id.partidosListView);
+                        if (partidosListView == null && getView() != null) {
+                            partidosListView = (ListView) getView().findViewById(R.id.partidosListView);
                         }
-                        if (PartidosFragment.this.adapter != null) {
-                            PartidosFragment.this.partidosListView.setAdapter(PartidosFragment.this.adapter);
+                        if (adapter != null) {
+                            partidosListView.setAdapter(adapter);
                         }
                         // Stores "firstTeam secondTeam" under 1-based keys; partidos.size() equals
                         // response.length here. Keys past the current count keep older values: 8
                         // matches overwrite partido1..8 and leave partido9 and partido10. commit()
                         // writes synchronously.
                         SharedPreferences.Editor editor = prefs.edit();
-                        for (int i2 = 0; i2 < PartidosFragment.this.partidos.size(); i2++) {
+                        for (int i2 = 0; i2 < partidos.size(); i2++) {
                             editor.putString("partido" + (i2 + 1), response[i2].first_team.name + " " + response[i2].second_team.name);
                         }
                         editor.commit();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (PartidosFragment.this.getActivity() != null) {
-                        PartidosFragment.this.getActivity().runOnUiThread(new Runnable() {
+                    if (getActivity() != null) {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                PartidosFragment.this.mProgressHUD.dismiss();
+                                mProgressHUD.dismiss();
                             }
                         });
                         // Retry calls startRequest again. Cancel only closes the dialog.
-                        CustomDialog.Builder builder = new CustomDialog.Builder(PartidosFragment.this.getActivity(), "ERROR", "Reintentar");
+                        CustomDialog.Builder builder = new CustomDialog.Builder(getActivity(), "ERROR", "Reintentar");
                         builder.negativeText("Cancelar");
                         builder.content("Ha ocurrido un error de conexión con el servidor. Probablemente los servidores de Comunio están saturados");
                         CustomDialog dialog = builder.build();
@@ -351,7 +351,7 @@ public class PartidosFragment extends Fragment implements ObservableScrollViewCa
                         dialog.setClickListener(new CustomDialog.ClickListener() {
                             @Override
                             public void onConfirmClick() {
-                                PartidosFragment.this.startRequest();
+                                startRequest();
                             }
 
                             @Override
@@ -367,20 +367,20 @@ public class PartidosFragment extends Fragment implements ObservableScrollViewCa
             public void onErrorResponse(VolleyError error) {
                 // Volley failure: dismiss the loading dialog, log the message and cause, end a
                 // pull's indicator, and offer a retry.
-                if (PartidosFragment.this.getActivity() != null) {
-                    PartidosFragment.this.getActivity().runOnUiThread(new Runnable() {
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            PartidosFragment.this.mProgressHUD.dismiss();
+                            mProgressHUD.dismiss();
                         }
                     });
                     Log.e("VOLLEY ERROR", "MESSAGE: " + error.getMessage() + " CAUSE: " + error.getCause());
                     // A pull-started request ends its indicator on failure too.
-                    if (PartidosFragment.this.isRefreshing) {
-                        PartidosFragment.this.isRefreshing = false;
-                        PartidosFragment.this.swipeContainer.setRefreshComplete();
+                    if (isRefreshing) {
+                        isRefreshing = false;
+                        swipeContainer.setRefreshComplete();
                     }
-                    CustomDialog.Builder builder = new CustomDialog.Builder(PartidosFragment.this.getActivity(), "ERROR", "Reintentar");
+                    CustomDialog.Builder builder = new CustomDialog.Builder(getActivity(), "ERROR", "Reintentar");
                     builder.negativeText("Cancelar");
                     builder.content("Ha ocurrido un error de conexión con el servidor. Probablemente los servidores de Comunio están saturados");
                     CustomDialog dialog = builder.build();
@@ -388,7 +388,7 @@ public class PartidosFragment extends Fragment implements ObservableScrollViewCa
                     dialog.setClickListener(new CustomDialog.ClickListener() {
                         @Override
                         public void onConfirmClick() {
-                            PartidosFragment.this.startRequest();
+                            startRequest();
                         }
 
                         @Override
@@ -411,11 +411,11 @@ public class PartidosFragment extends Fragment implements ObservableScrollViewCa
         this.abRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (PartidosFragment.this.showingDetails) {
-                    PartidosFragment.this.showPartidosDetailContainer(true, false);
-                    PartidosFragment.this.title.setText("PARTIDOS");
-                    PartidosFragment.this.abRight.setVisibility(View.GONE);
-                    ((HomeActivity) PartidosFragment.this.getActivity()).drawToggle.setDrawerIndicatorEnabled(true);
+                if (showingDetails) {
+                    showPartidosDetailContainer(true, false);
+                    title.setText("PARTIDOS");
+                    abRight.setVisibility(View.GONE);
+                    ((HomeActivity) getActivity()).drawToggle.setDrawerIndicatorEnabled(true);
                 }
             }
         });
@@ -427,19 +427,19 @@ public class PartidosFragment extends Fragment implements ObservableScrollViewCa
         app.imageLoader.loadImage("http://www.footstats.example/app/images/" + getNombreImage(this.partidos.get(index).first_team.name) + "@2x.png", app.options, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                int newHeight = TooolsGeneralHelper.convertDpToPixel(30.0f, PartidosFragment.this.getActivity());
+                int newHeight = TooolsGeneralHelper.convertDpToPixel(30.0f, getActivity());
                 // Scales to 30dp height and keeps the aspect ratio with integer division. Example:
                 // a 120x160 image at 90 px height gives width 120*90/160 = 67.
                 Bitmap resizedBitmap = Bitmap.createScaledBitmap(loadedImage, (loadedImage.getWidth() * newHeight) / loadedImage.getHeight(), newHeight, false);
-                PartidosFragment.this.escudoLocal.setImageBitmap(resizedBitmap);
+                escudoLocal.setImageBitmap(resizedBitmap);
             }
         });
         app.imageLoader.loadImage("http://www.footstats.example/app/images/" + getNombreImage(this.partidos.get(index).second_team.name) + "@2x.png", app.options, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                int newHeight = TooolsGeneralHelper.convertDpToPixel(30.0f, PartidosFragment.this.getActivity());
+                int newHeight = TooolsGeneralHelper.convertDpToPixel(30.0f, getActivity());
                 Bitmap resizedBitmap = Bitmap.createScaledBitmap(loadedImage, (loadedImage.getWidth() * newHeight) / loadedImage.getHeight(), newHeight, false);
-                PartidosFragment.this.escudoVis.setImageBitmap(resizedBitmap);
+                escudoVis.setImageBitmap(resizedBitmap);
             }
         });
         // The points list shows both squads: local players first, then visitors.
