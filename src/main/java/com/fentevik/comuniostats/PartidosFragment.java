@@ -481,9 +481,9 @@ public class PartidosFragment extends Fragment implements ObservableScrollViewCa
         this.title.setText("PARTIDOS");
         this.showingDetails = false;
         if (animate) {
-            ObjectAnimator inAnim2 = ObjectAnimator.ofFloat(this.detailsContainer, "y", 0.0f, TooolsGeneralHelper.getScreenHeight(getActivity()));
-            inAnim2.setDuration(250L);
-            inAnim2.start();
+            ObjectAnimator inAnim = ObjectAnimator.ofFloat(this.detailsContainer, "y", 0.0f, TooolsGeneralHelper.getScreenHeight(getActivity()));
+            inAnim.setDuration(250L);
+            inAnim.start();
             return;
         }
         this.detailsContainer.setY(TooolsGeneralHelper.getScreenHeight(getActivity()));
@@ -536,12 +536,12 @@ public class PartidosFragment extends Fragment implements ObservableScrollViewCa
                 this.detailsContainer.requestLayout();
                 return;
             }
-            RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) this.swipeContainer.getLayoutParams();
-            params3.setMargins(0, 0, 0, 0);
-            this.swipeContainer.setLayoutParams(params3);
-            RelativeLayout.LayoutParams params22 = (RelativeLayout.LayoutParams) this.detailsContainer.getLayoutParams();
-            params22.setMargins(0, 0, 0, 0);
-            this.detailsContainer.setLayoutParams(params22);
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.swipeContainer.getLayoutParams();
+            params.setMargins(0, 0, 0, 0);
+            this.swipeContainer.setLayoutParams(params);
+            RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) this.detailsContainer.getLayoutParams();
+            params2.setMargins(0, 0, 0, 0);
+            this.detailsContainer.setLayoutParams(params2);
             this.swipeContainer.requestLayout();
             this.detailsContainer.requestLayout();
         }
