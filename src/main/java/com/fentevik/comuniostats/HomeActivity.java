@@ -2,6 +2,7 @@ package com.fentevik.comuniostats;
 
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -29,18 +30,17 @@ import org.json.JSONObject;
 public class HomeActivity extends ActionBarActivity  {
 
 	/**
-	 * These values must match the literal cases 0, 1 and 2 in loadFragment's switch. They are not
-	 * final, so the switch cannot use them.
+	 * The screens that loadFragment shows and curFrag holds.
 	 */
-	public static int FRAGMENT_PARTIDOS = 0;
-	public static int FRAGMENT_MI_EQUIPO = 1;
-	public static int FRAGMENT_DINERO = 2;
+	public static final int FRAGMENT_PARTIDOS = 0;
+	public static final int FRAGMENT_MI_EQUIPO = 1;
+	public static final int FRAGMENT_DINERO = 2;
 
 	/**
 	 * Set as soon as loadFragment runs and recomputed from the container whenever the back stack
 	 * changes.
 	 */
-	public int curFrag = 0;
+	public int curFrag = FRAGMENT_PARTIDOS;
 
 	private TextView partidosTextView;
 	private TextView miEquipoTextView;
@@ -126,7 +126,7 @@ public class HomeActivity extends ActionBarActivity  {
 
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		// Fully transparent scrim, so content is not dimmed while the drawer is open.
-		mDrawerLayout.setScrimColor(0x00000000);
+		mDrawerLayout.setScrimColor(Color.TRANSPARENT);
 		drawToggle = new ActionBarDrawerToggle(this, mDrawerLayout, toolbar, R.string.app_name, R.string.app_name);
 
 		mDrawerLayout.setDrawerListener(drawToggle);
@@ -204,7 +204,7 @@ public class HomeActivity extends ActionBarActivity  {
 	private void loadFragment(int index){
 		curFrag = index;
 		switch(index){
-		case 0: //PartidosFragment
+		case FRAGMENT_PARTIDOS:
 			if(initial){
 				initial = false;
 				getSupportFragmentManager().beginTransaction()
@@ -217,13 +217,13 @@ public class HomeActivity extends ActionBarActivity  {
 				.commit();
 			}
 			break;
-		case 1: //MiEquipo Fragment
+		case FRAGMENT_MI_EQUIPO:
 			getSupportFragmentManager().beginTransaction()
 			.replace(R.id.fragmentContainer, new MiEquipoFragment(), "MiEquipo")
 			.addToBackStack("MiEquipo")
 			.commit();
 			break;
-		case 2: //Dinero Fragment
+		case FRAGMENT_DINERO:
 			getSupportFragmentManager().beginTransaction()
 			.replace(R.id.fragmentContainer, new DineroFragment(), "Dinero")
 			.addToBackStack("Dinero")
