@@ -355,11 +355,11 @@ public class DineroFragment extends Fragment{
 
 			showingRight = true;
 			abLeft.setVisibility(View.VISIBLE);
-			ObjectAnimator inAnim = ObjectAnimator.ofFloat(rightContainer, "x", new float[]{TooolsGeneralHelper.getScreenWidth(getActivity()),0});
+			ObjectAnimator inAnim = ObjectAnimator.ofFloat(rightContainer, "x", TooolsGeneralHelper.getScreenWidth(getActivity()),0);
 			inAnim.setDuration(500);
 			inAnim.start();
 
-			ObjectAnimator outAnim = ObjectAnimator.ofFloat(mainContainer, "x", new float[]{0,-TooolsGeneralHelper.getScreenWidth(getActivity())});
+			ObjectAnimator outAnim = ObjectAnimator.ofFloat(mainContainer, "x", 0,-TooolsGeneralHelper.getScreenWidth(getActivity()));
 			outAnim.setDuration(500);
 			outAnim.start();
 		}else{
@@ -368,11 +368,11 @@ public class DineroFragment extends Fragment{
 			showingRight = false;
 			abLeft.setVisibility(View.GONE);
 			if(animate){
-				ObjectAnimator inAnim = ObjectAnimator.ofFloat(rightContainer, "x", new float[]{0,TooolsGeneralHelper.getScreenWidth(getActivity())});
+				ObjectAnimator inAnim = ObjectAnimator.ofFloat(rightContainer, "x", 0,TooolsGeneralHelper.getScreenWidth(getActivity()));
 				inAnim.setDuration(500);
 				inAnim.start();
 
-				ObjectAnimator outAnim = ObjectAnimator.ofFloat(mainContainer, "x", new float[]{-TooolsGeneralHelper.getScreenWidth(getActivity()),0});
+				ObjectAnimator outAnim = ObjectAnimator.ofFloat(mainContainer, "x", -TooolsGeneralHelper.getScreenWidth(getActivity()),0);
 				outAnim.setDuration(500);
 				outAnim.start();
 			}else{

@@ -193,7 +193,7 @@ public class MiEquipoFragment extends Fragment implements InterstitialAdListener
 		porteroNombre = (TextView) view.findViewById(R.id.porteroNombre);
 		total = (TextView) view.findViewById(R.id.total);
 		share = (ImageButton) view.findViewById(R.id.share);
-		layoutBar = (View) view.findViewById(R.id.layout_bar);
+		layoutBar = view.findViewById(R.id.layout_bar);
 		pager = (ViewPager) view.findViewById(R.id.pager);
 		tabs = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
 		abLeft = (ImageButton) view.findViewById(R.id.ab_left);
@@ -517,7 +517,7 @@ public class MiEquipoFragment extends Fragment implements InterstitialAdListener
 						
 						CustomDialog dialog = builder.build();
 						dialog.setCancelable(true);
-						dialog.setClickListener(new uk.me.lewisdeane.ldialogs.CustomDialog.ClickListener() {
+						dialog.setClickListener(new CustomDialog.ClickListener() {
 							@Override
 							public void onConfirmClick() {
 								getActivity().runOnUiThread(new Runnable() {
@@ -566,7 +566,7 @@ public class MiEquipoFragment extends Fragment implements InterstitialAdListener
 					
 					CustomDialog dialog = builder.build();
 					dialog.setCancelable(true);
-					dialog.setClickListener(new uk.me.lewisdeane.ldialogs.CustomDialog.ClickListener() {
+					dialog.setClickListener(new CustomDialog.ClickListener() {
 						@Override
 						public void onConfirmClick() {
 							title.setText(userName);
