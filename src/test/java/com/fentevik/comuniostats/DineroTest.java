@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J11 and J12: Dinero's money per member for a user and a starting amount. */
+/** Dinero's money per member for a user and a starting amount. */
 @RunWith(RobolectricTestRunner.class)
 public class DineroTest extends AppTestBase {
 

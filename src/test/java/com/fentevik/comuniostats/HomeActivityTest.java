@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2, J13 and J14: the drawer, the back key, the toolbar, ads and push messages. */
+/** The drawer, the back key, the toolbar, ads and push messages. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest extends AppTestBase {
 

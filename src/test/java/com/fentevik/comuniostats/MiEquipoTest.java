@@ -39,7 +39,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J6 to J10: Mi Equipo's users, line-ups, rankings and sharing. */
+/** Mi Equipo's users, line-ups, rankings and sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class MiEquipoTest extends AppTestBase {
 

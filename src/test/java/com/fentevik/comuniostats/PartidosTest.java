@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 
-/** J3, J4, J5 and J12: the match list, its refresh, a match's details and a failed request. */
+/** The match list, its refresh, a match's details and a failed request. */
 @RunWith(RobolectricTestRunner.class)
 public class PartidosTest extends AppTestBase {
 

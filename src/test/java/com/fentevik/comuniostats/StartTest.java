@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
-/** J1: the app's start, saved as target/screenshot.png once the match list has loaded. */
+/** The app's start, saved as target/screenshot.png once the match list has loaded. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest extends AppTestBase {
